@@ -8,6 +8,7 @@ import com.torravio.dto.management.Criterion;
 import com.torravio.dto.management.Detail;
 import com.torravio.dto.management.Table;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
@@ -55,17 +56,16 @@ public class Util {
     }
 
     /**
-     * Reads the stream to its end in 4096-byte chunks without closing it. Each chunk is decoded
-     * with the platform charset separately, so a multibyte character split across chunks can be
-     * garbled.
+     * Reads the stream to its end in 4096-byte chunks without closing it, then decodes all of it
+     * at once as UTF-8, so a multibyte character split across chunks stays whole.
      */
     public static String inputStreamToString(InputStream in) throws IOException {
-        StringBuffer out = new StringBuffer();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
         for (int n; (n = in.read(b)) != -1;) {
-            out.append(new String(b, 0, n));
+            out.write(b, 0, n);
         }
-        return out.toString();
+        return out.toString("UTF-8");
     }
 
     /**

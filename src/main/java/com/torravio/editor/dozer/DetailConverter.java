@@ -6,7 +6,10 @@ import com.torravio.dto.management.Table;
 import com.torravio.editor.Util;
 
 import java.text.MessageFormat;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
 
 import net.sf.dozer.util.mapping.MappingException;
 import net.sf.dozer.util.mapping.converters.CustomConverter;
@@ -32,6 +35,8 @@ public class DetailConverter implements CustomConverter {
     private DozerDetail detail;
 
     private DozerDetail detailTitulo;
+
+    private final Set<String> tablasLimpias = new HashSet<String>();
 
     public DetailConverter() {
     }
@@ -82,14 +87,14 @@ public class DetailConverter implements CustomConverter {
         // step reads keys ("campo", "bloque") from objects that earlier steps filled.
         Util.MAPPER.map(this.detail, this.json);
         this.addJSON(this.json.getFormulario(), "campos", "TFORMATOCAMPOS");
-        for (JSONObject campo : this.json.getFormulario().getJSONArray(
+        for (JSONObject campo : Util.jsonCollection(this.json.getFormulario(),
                 "campos")) {
             Filtro filtroCampo = new Filtro("CAMPO", campo.getString("campo"));
             this.addJSON(campo, "etiquetas", "TFORMATOCAMPOSETIQUETA",
                     "TFORMATOCAMPOSETIQUETA", filtroCampo);
         }
         this.addJSON(this.json.getFormulario(), "bloques", "TFORMATOBLOQUE");
-        for (JSONObject bloque : this.json.getFormulario().getJSONArray(
+        for (JSONObject bloque : Util.jsonCollection(this.json.getFormulario(),
                 "bloques")) {
             Filtro filtroBloque = new Filtro("BLOQUE",
                     bloque.getString("bloque"));
@@ -99,7 +104,7 @@ public class DetailConverter implements CustomConverter {
                     "TFORMATOCAMPOS", filtroBloque);
             // Block field labels need both the block and the field filter, so a label is attached
             // only to the field of the same block.
-            for (JSONObject campoBloque : bloque.getJSONArray("campos")) {
+            for (JSONObject campoBloque : Util.jsonCollection(bloque, "campos")) {
                 Filtro filtroCampo = new Filtro("CAMPO",
                         campoBloque.getString("campo"));
                 this.addJSON(campoBloque, "etiquetas",
@@ -174,9 +179,7 @@ public class DetailConverter implements CustomConverter {
                     "TFORMATOBLOQUECAMPOS", "TFORMATOCAMPOS")) {
                 campo.setValue("BLOQUE", bloque.getString("bloque"));
             }
-            // Every block's field labels go into the same table, and addRecords clears that table
-            // on each call. Only the labels of the last block's last field survive.
-            for (JSONObject campo : bloque.getJSONArray("campos")) {
+            for (JSONObject campo : Util.jsonCollection(bloque, "campos")) {
                 for (Record etiqueta : this.addRecords(campo, "etiquetas",
                         "TFORMATOBLOQUECAMPOSETIQUETA",
                         "TFORMATOCAMPOSETIQUETA")) {
@@ -194,15 +197,17 @@ public class DetailConverter implements CustomConverter {
     }
 
     /**
-     * Replaces all records of the table with ones built from the JSON array; the attribute must
-     * exist, and an empty array leaves the table empty.
+     * Adds to the table records built from the JSON array, after clearing the table the first time
+     * this conversion touches it, and returns only the records added; the attribute must exist.
      */
     private Collection<Record> addRecords(JSONObject json, String atributo,
             String nombreTabla, String mapId) {
         Table tabla = this.detail.getDetail().findTableByName(nombreTabla);
-        tabla.clearRecords();
-        JSONArray objetos = json.getJSONArray(atributo);
-        for (JSONObject objeto : objetos) {
+        if (this.tablasLimpias.add(nombreTabla)) {
+            tabla.clearRecords();
+        }
+        Collection<Record> agregados = new ArrayList<Record>();
+        for (JSONObject objeto : Util.jsonCollection(json, atributo)) {
             DozerRecord record = new DozerRecord(new Record());
             Util.MAPPER.map(objeto, record, mapId + "_RECORD");
             // Form tables also get the subsystem, transaction and version keys, and label tables
@@ -216,8 +221,9 @@ public class DetailConverter implements CustomConverter {
                 }
             }
             tabla.addRecord(record.getRecord());
+            agregados.add(record.getRecord());
         }
-        return (Collection) tabla.getRecords();
+        return agregados;
     }
 
     private class Filtro {

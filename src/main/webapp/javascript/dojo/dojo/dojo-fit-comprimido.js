@@ -1,0 +1,1 @@
+// Placeholder for the compressed Dojo build layer that the editor loads.

@@ -1,0 +1,1 @@
+// Placeholder for the plain Dojo build layer, which Dojo sends on to dojo-fit-comprimido.js.
