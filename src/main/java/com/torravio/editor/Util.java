@@ -36,10 +36,9 @@ public class Util {
      * failure, including a missing resource, is rethrown as an Error.
      */
     public static Detail crearDetail() {
-        try {
-            XMLParser xml = new XMLParser(
-                    inputStreamToString(Util.class.getClassLoader()
-                            .getResourceAsStream("detail.xml")));
+        try (InputStream in = Util.class.getClassLoader()
+                .getResourceAsStream("detail.xml")) {
+            XMLParser xml = new XMLParser(inputStreamToString(in));
             Detail detail = new Detail(xml);
             setHeader(detail);
             return detail;

@@ -45,8 +45,8 @@ public class DozerRecord implements Map<String, Object> {
     @Override
     public boolean containsValue(Object value) {
         for (Field field : this.record.getFields()) {
-            // A field with a null value throws here.
-            if (field.getValue().equals(value)) {
+            // A field whose converted value is null throws here.
+            if (this.mapper.map(field, Object.class).equals(value)) {
                 return true;
             }
         }
@@ -95,6 +95,7 @@ public class DozerRecord implements Map<String, Object> {
     @Override
     public Object put(String key, Object value) {
         Field field = null;
+        Object anterior = null;
         // Both a Java null and a JSON null become DozerNull, so the converter stores a real null.
         if (value == null
                 || (value instanceof JSONObject && ((JSONObject) value)
@@ -103,6 +104,7 @@ public class DozerRecord implements Map<String, Object> {
         }
         if (this.record.containsKey(key)) {
             field = this.record.get(key);
+            anterior = get(key);
             this.mapper.map(value, field);
         } else {
             // A new key gets a Field created by the mapper, then is renamed to the key before it
@@ -111,7 +113,7 @@ public class DozerRecord implements Map<String, Object> {
             field.setName(key);
             this.record.put(key, field);
         }
-        return field.getValue();
+        return anterior;
     }
 
     @Override
@@ -136,7 +138,7 @@ public class DozerRecord implements Map<String, Object> {
     public Collection<Object> values() {
         Collection<Object> objetos = new LinkedList<Object>();
         for (Field f : this.record.values()) {
-            objetos.add(f.getValue());
+            objetos.add(this.mapper.map(f, Object.class));
         }
         return objetos;
     }

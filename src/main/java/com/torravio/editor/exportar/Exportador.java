@@ -20,6 +20,7 @@ public abstract class Exportador {
 		this.subsistema = String.valueOf(record.getValue("CSUBSISTEMA"));
 		this.transaccion = String.valueOf(record.getValue("CTRANSACCION"));
 		this.version = String.valueOf(record.getValue("VERSIONTRANSACCION"));
+		this.listavalor = String.valueOf(record.getValue("LISTAVALOR"));
 
 		for (Table table : detail.getTables())
 			for (String sentencia : generarSentencias(table))

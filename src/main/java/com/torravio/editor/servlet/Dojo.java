@@ -21,8 +21,8 @@ public class Dojo extends HttpServlet {
 		String uri = req.getRequestURI().replaceFirst(
 				Pattern.quote(req.getContextPath()), "");
 		if (uri.equals(PATH_DOJO_ORIGINAL)
-				&& getServletContext().getContext(PATH_DOJO_OPTIMIZADO) != null)
-			resp.sendRedirect(PATH_DOJO_OPTIMIZADO);
+				&& getServletContext().getResource(PATH_DOJO_OPTIMIZADO) != null)
+			resp.sendRedirect(req.getContextPath() + PATH_DOJO_OPTIMIZADO);
 		else if (!esRutaPermitida(uri))
 			resp.sendError(HttpServletResponse.SC_NOT_FOUND);
 		else

@@ -20,6 +20,7 @@ public class Exportar extends HttpServlet {
 
 	protected void doPost(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {
+		resp.setCharacterEncoding("UTF-8");
 		PrintWriter pw = resp.getWriter();
 
 		resp.setContentType("text/plain");

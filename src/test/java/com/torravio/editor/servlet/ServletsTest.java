@@ -24,7 +24,7 @@ import org.junit.Test;
 
 /**
  * Calls each servlet over HTTP, in the web app as web.xml joins it, started in an embedded Jetty
- * on a free port.
+ * on a free port under the context path /editor.
  */
 public class ServletsTest {
 	private static final String ORACLE = "com.torravio.editor.exportar.ExportadorOracle";
@@ -36,10 +36,10 @@ public class ServletsTest {
 	@BeforeClass
 	public static void iniciar() throws Exception {
 		servidor = new Server(0);
-		servidor.setHandler(new WebAppContext("src/main/webapp", "/"));
+		servidor.setHandler(new WebAppContext("src/main/webapp", "/editor"));
 		servidor.start();
 		base = "http://localhost:"
-				+ ((ServerConnector) servidor.getConnectors()[0]).getLocalPort();
+				+ ((ServerConnector) servidor.getConnectors()[0]).getLocalPort() + "/editor";
 	}
 
 	@AfterClass
@@ -56,8 +56,8 @@ public class ServletsTest {
 	public void dojo() throws Exception {
 		Respuesta original = pedir("/javascript/dojo/dojo/dojo-fit.js", null);
 		assertEquals(302, original.estado);
-		assertTrue(original.ubicacion.endsWith("/javascript/dojo/dojo/dojo-fit-comprimido.js"));
-		Respuesta capa = pedir(new URL(original.ubicacion).getPath(), null);
+		assertEquals(base + "/javascript/dojo/dojo/dojo-fit-comprimido.js", original.ubicacion);
+		Respuesta capa = pedir("/javascript/dojo/dojo/dojo-fit-comprimido.js", null);
 		assertEquals(200, capa.estado);
 		assertEquals(new String(Files.readAllBytes(Paths.get(
 				"src/main/webapp/javascript/dojo/dojo/dojo-fit-comprimido.js")),
