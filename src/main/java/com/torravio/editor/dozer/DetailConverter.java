@@ -132,7 +132,7 @@ public class DetailConverter implements CustomConverter {
             json.element(atributo, new JSONArray());
         }
         JSONArray objetos = json.getJSONArray(atributo);
-        int a = 0;
+        int posicion = 0;
         // A record is skipped as soon as any filter rejects it, so the filters combine with AND.
         registros: for (Record record : tabla.getRecords()) {
             for (Filtro filtro : filtros) {
@@ -140,12 +140,12 @@ public class DetailConverter implements CustomConverter {
                     continue registros;
                 }
             }
-            if (objetos.size() <= a) {
+            if (objetos.size() <= posicion) {
                 objetos.add(new JSONObject());
             }
             Util.MAPPER.map(new DozerRecord(record), (JSONObject) objetos
-                    .get(a), mapId + "_RECORD");
-            a++;
+                    .get(posicion), mapId + "_RECORD");
+            posicion++;
         }
     }
 

@@ -59,17 +59,16 @@ public class DozerRecord implements Map<String, Object> {
         // record.
         Set<Map.Entry<String, Object>> entries = new HashSet<Map.Entry<String, Object>>();
         for(String key:keySet()) {
-            final Object finalValue=get(key);
-            final DozerRecord finalRecord=this;
+            final Object valor=get(key);
             entries.add(new Entry<String, Object>() {
                 public String getKey() {
                     return key;
                 }
                 public Object getValue() {
-                    return finalValue;
+                    return valor;
                 }
                 public Object setValue(Object value) {
-                    return finalRecord.put(key,value);
+                    return put(key,value);
                 }
             });
         }
