@@ -143,7 +143,7 @@ public class DetailConverter implements CustomConverter {
             if (objetos.size() <= posicion) {
                 objetos.add(new JSONObject());
             }
-            Util.MAPPER.map(new DozerRecord(record), (JSONObject) objetos
+            Util.MAPPER.map(new DozerRecord(record), objetos
                     .get(posicion), mapId + "_RECORD");
             posicion++;
         }

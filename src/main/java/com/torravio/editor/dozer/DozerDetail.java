@@ -18,7 +18,7 @@ public class DozerDetail extends DozerRecord {
         if(t==null) {
             t=detail.findTableByName("TFORMATOLISTAVALORES");
         }
-        return (Record) t.get("_record0");
+        return t.get("_record0");
     }
 
     /**
@@ -26,7 +26,7 @@ public class DozerDetail extends DozerRecord {
      */
     public static Record getBaseRecord(Detail detail,String tabla) {
         Table t=detail.findTableByName(tabla);
-        return t==null?null:(Record) t.get("_record0");
+        return t==null?null:t.get("_record0");
     }
     /**
      * Map view over a Detail's base record, which also keeps the whole Detail for table access.

@@ -125,7 +125,7 @@ public class DozerRecord implements Map<String, Object> {
     @Override
     public Object remove(Object key) {
         // Removing a missing key throws on the null result.
-        return ((Field) this.record.remove(key)).getValue();
+        return this.record.remove(key).getValue();
     }
 
     @Override

@@ -16,7 +16,7 @@ public class ExportadorOracle extends Exportador {
 
 		table.clearEmptyRecords();
 
-		String update = "";
+		String update;
 		if (table.getName().equalsIgnoreCase("TFORMATOLISTAVALORES"))
 			update = String.format("UPDATE %s SET FHASTA=fncsysdate() WHERE LISTAVALOR='%s' AND CPERSONA_COMPANIA=%s AND FHASTA=fncfhasta();\n", table.getName(), listavalor, compania);
 		else
@@ -37,7 +37,7 @@ public class ExportadorOracle extends Exportador {
                 }
 				
 				String value = String.valueOf(field.getValue());
-				if (field.getValue()==null||((value.trim().equals(""))) ) {
+				if (field.getValue()==null||value.trim().equals("")) {
 					if (field.isRequired())
 						throw new TorravioException("XXX",
 								"El Valor del campo not null {0} es Nulo" , new Object[]{field.getName()});
