@@ -1,7 +1,7 @@
 package com.torravio.editor;
 
 /**
- * Only CON is set in this code, by Util.setCriteriosConsulta for query messages.
+ * CON is set by Util.setCriteriosConsulta for query messages, MAN by Guardar for saves.
  */
 public enum MessageTypes {
     CON, MAN, SIG;

@@ -6,7 +6,7 @@ package com.torravio.editor.dozer;
  */
 public class DozerNull {
     /*
-     * Object para identificar el caso en que el campo con el m√©todo
+     * Object para identificar el caso en que el campo con el método
      * DefaultConverter mapea a Boolean, pero originalmente no tenia valor
      * (null), por lo que el conversor deberia producir null pero detail llena
      * el campo con false
