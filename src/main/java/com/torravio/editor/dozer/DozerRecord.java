@@ -44,9 +44,9 @@ public class DozerRecord implements Map<String, Object> {
 
     @Override
     public boolean containsValue(Object value) {
-        for (Field field : this.record.getFields()) {
+        for (Object valor : values()) {
             // A field whose converted value is null throws here.
-            if (this.mapper.map(field, Object.class).equals(value)) {
+            if (valor.equals(value)) {
                 return true;
             }
         }
